@@ -52,9 +52,9 @@ class CognitiveApplicationTest {
 		UUID jobId = UUID.randomUUID();
 		String callbackUrl = "http://localhost:" + receiver.getAddress().getPort() + "/";
 		try (KafkaProducer<String, String> producer = new KafkaProducer<>(Map.of("bootstrap.servers", "localhost:9092"), new StringSerializer(), new StringSerializer())) {
-			producer.send(new ProducerRecord<>("documents", "{\"jobId\":\"" + jobId + "\",\"taskId\":\"t1\",\"status\":\"QUEUED\",\"stages\":{\"QUEUED\":{\"callbackUrl\":\"" + callbackUrl + "\"}}}")).get();
+			producer.send(new ProducerRecord<>("documents", "{\"jobId\":\"" + jobId + "\",\"taskId\":\"t1\",\"status\":\"QUEUED\",\"stages\":{\"QUEUED\":{\"callbackUrl\":\"" + callbackUrl + "\"}},\"summary\":{\"description\":\"d\",\"duration\":1}}")).get();
 		}
-		assertEquals("{\"jobId\":\"" + jobId + "\",\"status\":\"QUEUED\",\"statusCode\":202,\"taskId\":\"t1\",\"summary\":null}", callback.get(60, TimeUnit.SECONDS));
+		assertEquals("{\"jobId\":\"" + jobId + "\",\"status\":\"QUEUED\",\"statusCode\":202,\"taskId\":\"t1\",\"summary\":{\"description\":\"d\",\"duration\":1}}", callback.get(60, TimeUnit.SECONDS));
 
 		SolrClient solrClient = new SolrClient(APP.getConfiguration().solr);
 		solrClient.start();

@@ -1,5 +1,7 @@
 package com.brirarix.cognitive.api;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.auto.value.AutoValue;
 
 import java.util.UUID;
@@ -45,6 +47,11 @@ public abstract class DocumentSummary {
 
 		public static Builder builder() {
 			return new AutoValue_DocumentSummary_Summary.Builder();
+		}
+
+		@JsonCreator
+		static Summary of(@JsonProperty("description") String description, @JsonProperty("duration") long duration) {
+			return builder().setDescription(description).setDuration(duration).build();
 		}
 
 		@AutoValue.Builder

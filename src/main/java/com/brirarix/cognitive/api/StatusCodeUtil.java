@@ -7,10 +7,5 @@ import java.util.Map;
 public class StatusCodeUtil {
 
 	public static final Map<String, Integer> JOB_STATUS_CODE_LOOKUP = ImmutableMap.of(
-			DocumentMetadata.ProcessingStatus.OK.name(), 200,
-			DocumentMetadata.ProcessingStatus.KO.name(), 422,
-			DocumentMetadata.ProcessingStatus.ERROR.name(), 500,
-			DocumentMetadata.ProcessingStatus.QUEUED.name(), 202,
-			DocumentMetadata.ProcessingStatus.RECOGNISED.name(), 202,
-			DocumentMetadata.ProcessingStatus.VALIDATED.name(), 202);
+			"OK", 200, "KO", 422, "ERROR", 500, "QUEUED", 202, "RECOGNISED", 202, "VALIDATED", 202);
 }
