@@ -66,11 +66,8 @@ public class HBaseCliV3 {
     }
 
     public static Optional<String> writeAndReadStatus(Connection connection, UUID id){
-        try {
-
-
-            // next is basically the test. We open a table reference with the constructed code
-            Table table = connection.getTable(tableName);
+        // next is basically the test. We open a table reference with the constructed code
+        try (Table table = connection.getTable(tableName)) {
 
             Put mutation = new Put(Bytes.toBytes(id.toString()));
             mutation.addColumn(Bytes.toBytes("info") , Bytes.toBytes("status") , Bytes.toBytes("QUEUED"));

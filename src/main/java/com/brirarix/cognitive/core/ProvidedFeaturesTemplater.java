@@ -4,6 +4,7 @@ import com.brirarix.cognitive.api.DocumentMetadata;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -47,10 +48,10 @@ public class ProvidedFeaturesTemplater {
 
     public static Map<String,String> parseResource(String resource)
     {
-        try
+        try (InputStream in = ProvidedFeaturesTemplater.class.getResourceAsStream(resource))
         {
             final Properties properties = new Properties();
-            properties.load(ProvidedFeaturesTemplater.class.getResourceAsStream(resource));
+            properties.load(in);
 
             return properties.entrySet().stream()
                     .collect(Collectors.toMap(
