@@ -15,7 +15,7 @@ public class KIEUtils {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(KIEUtils.class);
 
-	public static void evaluteValididationResults(DocumentMetadata doc, KIEResponse.ValidationResult validationResult){
+	public static void evaluateValidationResults(DocumentMetadata doc, KIEResponse.ValidationResult validationResult){
 		if (validationResult.failed.isEmpty()) {
 			LOGGER.debug("JobId {} passed all rules", doc.getJobId());
 			doc.getStages().put(DocumentMetadata.ProcessingStatus.VALIDATED.name(), new ImmutableMap.Builder<String, Object>().put(DocumentMetadata.ProcessingStatus.OK.name(), "Passed all rules").build());

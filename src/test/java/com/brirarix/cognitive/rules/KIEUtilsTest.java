@@ -20,11 +20,11 @@ class KIEUtilsTest {
 	void okWhenNoRuleFailedElseKoWithTheFailedRules() {
 		KIEResponse.ValidationResult result = new KIEResponse.ValidationResult();
 		result.failed = List.of();
-		KIEUtils.evaluteValididationResults(doc, result);
+		KIEUtils.evaluateValidationResults(doc, result);
 		assertEquals("OK", doc.getStatus());
 		assertEquals("Document validated. All rules passed.", doc.getSummary().getDescription());
 		result.failed = List.of("R1", "R2");
-		KIEUtils.evaluteValididationResults(doc, result);
+		KIEUtils.evaluateValidationResults(doc, result);
 		assertEquals("KO", doc.getStatus());
 		assertEquals(Map.of("KO", "Failed rules: [R1, R2]"), doc.getStages().get("VALIDATED"));
 		assertEquals("Document KO.\nFailed rules: [R1, R2]", doc.getSummary().getDescription());
