@@ -31,7 +31,7 @@ public class HBaseCliV3 {
         System.setProperty("sun.security.krb5.debug", "true");
 
         // basic connectivity
-        org.apache.hadoop.conf.Configuration conf = org.apache.hadoop.hbase.HBaseConfiguration.create();
+        Configuration conf = org.apache.hadoop.hbase.HBaseConfiguration.create();
         conf.set("hbase.zookeeper.quorum", "zk1.example,zk2.example,zk3.example");
         conf.set("hbase.zookeeper.property.clientPort", "63501");
 

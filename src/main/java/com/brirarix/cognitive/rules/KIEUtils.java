@@ -37,10 +37,10 @@ public class KIEUtils {
 		final Map<String, Map> recognised = (Map<String, Map>) doc.getStages().get(DocumentMetadata.ProcessingStatus.RECOGNISED.name());
 		ImmutableMap.Builder<String, Object> builder = new ImmutableMap.Builder<>();
 		recognised.forEach((k, v) -> {
-				if (!((Map) v).containsKey("extracted")){
+				if (!v.containsKey("extracted")){
 					throw new RuntimeException("Capability "+k+" does not contain an extracted section");
 				}
-				final Map<String, Object> extracted = (Map<String, Object>) ((Map) v).get("extracted");
+				final Map<String, Object> extracted = (Map<String, Object>) v.get("extracted");
 				if (!extracted.containsKey("value")){
 					throw new RuntimeException("Capability "+k+" does not contain an extracted.value");
 				}
